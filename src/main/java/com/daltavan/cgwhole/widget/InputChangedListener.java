@@ -1,0 +1,8 @@
+package com.daltavan.cgwhole.widget;
+
+/**
+ * Notified after any text change in CodeInputView.
+ */
+public interface InputChangedListener {
+    void inputChanged();
+}

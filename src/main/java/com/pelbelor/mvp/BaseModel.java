@@ -1,0 +1,8 @@
+package com.pelbelor.mvp;
+
+/**
+ * 对应M层，数据实体
+ */
+
+public interface BaseModel {
+}
