@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 
 import butterknife.ButterKnife;
 
+import com.daltavan.cgwhole.utils.ActivityAnimator;
 import com.jaeger.library.StatusBarUtil;
 import com.r0adkll.slidr.Slidr;
 import com.r0adkll.slidr.model.SlidrConfig;

@@ -94,7 +94,7 @@ public class BaseActivity extends AppCompatActivity {
         destroy();
     }
 
-    protected void destroy() {
+    public void destroy() {
         if (!isDestroyed) {
             OkGo.getInstance().cancelTag(TAG);
         }

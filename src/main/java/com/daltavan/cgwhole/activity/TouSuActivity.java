@@ -489,7 +489,7 @@ public class TouSuActivity extends BaseActivity implements EasyPermissions.Permi
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         super.destroy();
         // The flag makes this cleanup run once even if destroy is called again. The cleanup stops
         // location, unregisters from EventBus and saves the draft.

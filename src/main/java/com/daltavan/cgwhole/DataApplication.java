@@ -1,0 +1,28 @@
+/*
+ * The application object. It keeps the application Context for the helpers that are called
+ * without one (DataUtils' profile fields, Urls) and holds the shared image loader fb.
+ */
+package com.daltavan.cgwhole;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.daltavan.cgwhole.utils.ImageLoader;
+
+public class DataApplication extends Application {
+
+    private static Context context;
+
+    public static ImageLoader fb;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+        fb = new ImageLoader();
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+}

@@ -1,0 +1,25 @@
+package com.daltavan.cgwhole.domain;
+
+/**
+ * One answer option of a survey question.
+ */
+public class Option {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
