@@ -126,8 +126,14 @@ public abstract class AppTest {
 
     /** Registers an account and stores it in the app as a login does. */
     protected String loggedIn(String phone, String password) throws Exception {
-        String userId = register(phone, password);
+        register(phone, password);
+        return signedIn(phone, password);
+    }
+
+    /** Logs an existing account in through the server and stores it as LoginModel.saveData does. */
+    protected String signedIn(String phone, String password) throws Exception {
         JSONObject user = call("app/login", "phone", phone, "password", password).getJSONObject("data");
+        String userId = user.getString("user_id");
         DataUtils.setPhoneNumber(context, phone);
         DataUtils.setLogin(context);
         DataUtils.setUserId(context, userId);

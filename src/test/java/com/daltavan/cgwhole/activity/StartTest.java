@@ -18,7 +18,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void refreshesTheProfileThenOpensMainActivity() throws Exception {
-        String userId = loggedIn("13912345678", "secret1");
+        String userId = signedIn("13800000001", "123456"); // a seeded account
         call("app/setting_submit", "user_id", userId, "nickname", "老王", "name", "王五",
                 "email", "w@example.com", "address", "文化路1号", "company_id", "");
         final SplashActivity splash = start(SplashActivity.class);
