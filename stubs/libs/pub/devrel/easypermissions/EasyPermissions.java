@@ -1,5 +1,5 @@
 // Stand-in for the EasyPermissions library: checks and requests runtime permissions and sorts the
-// result into granted/denied callbacks and @AfterPermissionGranted methods.
+// result into granted/denied callbacks.
 package pub.devrel.easypermissions;
 
 import android.app.Activity;
@@ -8,8 +8,6 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,25 +53,6 @@ public class EasyPermissions {
                 }
                 if (!denied.isEmpty()) {
                     callbacks.onPermissionsDenied(requestCode, denied);
-                }
-            }
-            if (!granted.isEmpty() && denied.isEmpty()) {
-                runAnnotatedMethods(receiver, requestCode);
-            }
-        }
-    }
-
-    private static void runAnnotatedMethods(Object receiver, int requestCode) {
-        for (Method method : receiver.getClass().getDeclaredMethods()) {
-            AfterPermissionGranted annotation = method.getAnnotation(AfterPermissionGranted.class);
-            if (annotation != null && annotation.value() == requestCode && method.getParameterTypes().length == 0) {
-                try {
-                    method.setAccessible(true);
-                    method.invoke(receiver);
-                } catch (IllegalAccessException e) {
-                    throw new RuntimeException(e);
-                } catch (InvocationTargetException e) {
-                    throw new RuntimeException(e.getCause());
                 }
             }
         }

@@ -47,7 +47,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
 public class MainActivity extends BaseActivity implements  EasyPermissions.PermissionCallbacks{
@@ -335,7 +334,6 @@ public class MainActivity extends BaseActivity implements  EasyPermissions.Permi
     }
 
 
-    @AfterPermissionGranted(RC_CALL_PERM)
     public void callTask() {
         if (EasyPermissions.hasPermissions(this,Manifest.permission.CALL_PHONE)) {
             Intent intent = new Intent(Intent.ACTION_CALL);
