@@ -172,6 +172,8 @@ public class TouSuActivity extends BaseActivity implements EasyPermissions.Permi
                             imagePicker.getSelectedImages().add(imageItem);
                         }
                     }
+                    // The avatar screen leaves the shared picker in single mode.
+                    imagePicker.setMultiMode(true);
                     imagePicker.setSelectLimit(12);
 
                     Intent intent = new Intent(TouSuActivity.this, ImageGridActivity.class);
@@ -186,6 +188,9 @@ public class TouSuActivity extends BaseActivity implements EasyPermissions.Permi
                 super.onItemChildClick(adapter, view, position);
 
                 picList.remove(position);
+                if (picList.get(picList.size() - 1).isPic()) {
+                    picList.add(new PicItem("", false));
+                }
                 adapter.notifyDataSetChanged();
             }
         });

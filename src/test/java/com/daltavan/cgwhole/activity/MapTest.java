@@ -25,7 +25,6 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.daltavan.cgwhole.AppTest;
 import com.daltavan.cgwhole.R;
-import com.daltavan.cgwhole.utils.LocationUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -46,10 +44,6 @@ public class MapTest extends AppTest {
 
     @Before
     public void locationOn() throws Exception {
-        // the app's one location client would outlive this test's application
-        Field instance = LocationUtil.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
