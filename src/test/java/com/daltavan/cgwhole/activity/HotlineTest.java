@@ -10,8 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -54,12 +52,6 @@ public class HotlineTest extends AppTest {
         assertEquals("行政职责", ((TextView) page.findViewById(R.id.title)).getText().toString());
         assertEquals("http://127.0.0.1:" + DataUtils.getPort(context) + "/zhcg/static/html/view.html",
                 shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
-    }
-
-    /** Lets ButterKnife's click debouncer go again. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void assertDialled(MainActivity main) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,8 +32,7 @@ public class MainActivityTest extends AppTest {
     }
 
     private void opens(int id, Class<?> screen) {
-        main.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(main.findViewById(id));
         assertEquals(screen.getName(), started(main).getComponent().getClassName());
     }
 

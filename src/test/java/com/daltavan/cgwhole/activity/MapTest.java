@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -56,8 +55,7 @@ public class MapTest extends AppTest {
         MainActivity main = start(MainActivity.class);
         LatLng fix = new CoordinateConverter().from(CoordinateConverter.CoordType.GPS).coord(new LatLng(LAT, LNG)).convert();
         for (int i = 0; i < entries.length; i++) {
-            main.findViewById(entries[i]).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            click(main.findViewById(entries[i]));
             ActivityController<MapBaiduActivity> map = Robolectric.buildActivity(MapBaiduActivity.class, started(main)).setup();
             final BaiduMap baidu = map.get().mMapView.getMap();
             fixAt(LAT, LNG);

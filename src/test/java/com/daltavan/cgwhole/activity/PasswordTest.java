@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -35,18 +34,10 @@ public class PasswordTest extends AppTest {
     }
 
     private static String submit(Activity a) {
-        a.findViewById(R.id.submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(a.findViewById(R.id.submit));
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private void toast(final String text) throws Exception {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
 
     private boolean logsIn(String phone, String pwd) throws Exception {
         return call("app/login", "phone", phone, "password", pwd).getIntValue("code") == 1;

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -43,8 +42,7 @@ public class PersonInfoTest extends AppTest {
     }
 
     private static String submit(PersonInfoActivity a) {
-        a.findViewById(R.id.submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(a.findViewById(R.id.submit));
         return ShadowToast.getTextOfLatestToast();
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.daltavan.cgwhole.AppTest;
 import com.daltavan.cgwhole.R;
@@ -48,10 +47,6 @@ public class RecordsTest extends AppTest {
     private View row(ListActivity list, int count, int position) throws Exception {
         await(() -> list.adapter.getItemCount() == count);
         return list.recyclerView.getLayoutManager().findViewByPosition(position);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

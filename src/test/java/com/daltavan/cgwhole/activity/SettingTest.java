@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.daltavan.cgwhole.AppTest;
@@ -24,8 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingTest extends AppTest {
 
     private static Dialog logoutDialog(SettingActivity setting) {
-        setting.findViewById(R.id.logout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(setting.findViewById(R.id.logout));
         return ShadowDialog.getLatestDialog();
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -43,16 +42,7 @@ public class LoginTest extends AppTest {
     }
 
     private void click(int id) {
-        login.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Callable<Boolean> toastIs(final String text) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        };
+        click(login.findViewById(id));
     }
 
     @Test
@@ -81,7 +71,7 @@ public class LoginTest extends AppTest {
         type(R.id.phone, "13912345678");
         type(R.id.password, "secret2");
         click(R.id.login_view);
-        await(toastIs("手机号或密码错误"));
+        toast("手机号或密码错误");
         assertFalse(DataUtils.isLogin(context));
 
         type(R.id.password, "secret1");
@@ -149,6 +139,6 @@ public class LoginTest extends AppTest {
         type(R.id.phone, "13800000001");
         type(R.id.password, "123456");
         click(R.id.login_view);
-        await(toastIs("无法连接到服务器"));
+        toast("无法连接到服务器");
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,8 +31,7 @@ import java.util.concurrent.Callable;
 public class RegisterTest extends AppTest {
 
     private void click(RegisterActivity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(a.findViewById(id));
     }
 
     private void type(RegisterActivity a, String phone, String pwd, String code) {
@@ -42,13 +40,6 @@ public class RegisterTest extends AppTest {
         ((EditText) ((ViewGroup) a.findViewById(R.id.code)).getChildAt(0).findViewById(R.id.code)).setText(code);
     }
 
-    private void toast(final String text) throws Exception {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
 
     @Test
     public void registersAndAsksToCompleteTheProfile() throws Exception {
