@@ -31,8 +31,9 @@ public class DiaoChaAdapter extends BaseQuickAdapter<DiaoCha, BaseViewHolder> {
         baseViewHolder.setText(R.id.name, diaoCha.getName());
 
         RadioGroup group = (RadioGroup) baseViewHolder.getView(R.id.group);
-        // Rows are recycled, so buttons left by a previous item are removed before this item's
-        // options are added.
+        // Rows are recycled, so the listener and the buttons left by a previous item are removed
+        // before this item's options are added and checked.
+        group.setOnCheckedChangeListener(null);
         group.removeAllViews();
         for (int i=0; i<diaoCha.getOptions().length; i++) {
             Option option = diaoCha.getOptions()[i];

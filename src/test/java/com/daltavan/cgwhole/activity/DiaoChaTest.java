@@ -16,13 +16,11 @@ import com.daltavan.cgwhole.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /** Jobs 16 and 17: the satisfaction survey and its records. */
-@Config(qualifiers = "h2000dp")
 public class DiaoChaTest extends AppTest {
 
     private String userId;
@@ -32,7 +30,9 @@ public class DiaoChaTest extends AppTest {
         userId = loggedIn("13933334444", "secret1");
     }
 
+    /** Scrolls the question at this row into view and returns its options. */
     private static RadioGroup options(DiaoChaActivity a, int row) {
+        a.mRecyclerView.scrollToPosition(row);
         shadowOf(Looper.getMainLooper()).idle();
         return (RadioGroup) a.mRecyclerView.getLayoutManager().findViewByPosition(row).findViewById(R.id.group);
     }
@@ -43,24 +43,28 @@ public class DiaoChaTest extends AppTest {
         await(() -> a.groupView.getChildCount() == 4 && a.mRecyclerView.getAdapter().getItemCount() == 4);
         assertEquals("东城区", ((TextView) a.groupView.getChildAt(0)).getText().toString());
         assertEquals(0, a.groupView.getCheckedRadioButtonId());
-        options(a, 0).getChildAt(1).performClick();
-        options(a, 2).getChildAt(2).performClick();
+        // the screen holds fewer than four questions, so rows are recycled on the way down
+        int[] picks = {2, 1, 0, 2};
+        for (int row = 0; row < picks.length; row++) {
+            options(a, row).getChildAt(picks[row]).performClick();
+        }
         a.submitView.performClick();
         await(() -> !a.submitView.isEnabled());
-        assertEquals("[\"12\",\"21\",\"33\",\"41\"]", call("app/diaocha_area_state", "user_id", userId,
+        assertEquals("[\"13\",\"22\",\"31\",\"43\"]", call("app/diaocha_area_state", "user_id", userId,
                 "area_id", "1", "item_id", "1").getString("data"));
 
         a.groupView.getChildAt(1).performClick();
         settle();
         assertTrue(a.submitView.isEnabled());
-        assertTrue(((RadioButton) options(a, 0).getChildAt(0)).isChecked());
+        assertTrue(((RadioButton) options(a, 3).getChildAt(0)).isChecked());
         a.groupView.getChildAt(0).performClick();
         settle();
         assertFalse(a.submitView.isEnabled());
-        RadioGroup first = options(a, 0);
-        assertTrue(((RadioButton) first.getChildAt(1)).isChecked());
-        assertFalse(first.getChildAt(1).isEnabled());
-        assertTrue(((RadioButton) options(a, 2).getChildAt(2)).isChecked());
+        for (int row = picks.length - 1; row >= 0; row--) {
+            RadioGroup group = options(a, row);
+            assertTrue(((RadioButton) group.getChildAt(picks[row])).isChecked());
+            assertFalse(group.getChildAt(picks[row]).isEnabled());
+        }
 
         assertEquals("该地区已调查过", call("app/diaocha_submit", "user_id", userId, "area_id", "1",
                 "item_id", "1", "data", "[\"11\",\"21\",\"31\",\"41\"]").getString("msg"));
