@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -123,7 +124,7 @@ public class PersonInfoTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(jpeg)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        PersonInfoActivity info = start(PersonInfoActivity.class);
+        final PersonInfoActivity info = start(PersonInfoActivity.class);
         assertEquals(View.GONE, info.findViewById(R.id.company_layout).getVisibility());
         info.findViewById(R.id.set_img).performClick();
         Intent pick = started(info);
@@ -141,5 +142,10 @@ public class PersonInfoTest extends AppTest {
         String head = call("app/url_person_info", "user_id", userId).getJSONObject("data").getString("head_url");
         assertEquals(head, DataUtils.getHeadUrl(context));
         assertTrue(head.endsWith(".jpg"));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return info.headView.getDrawable() instanceof RoundedBitmapDrawable;
+            }
+        });
     }
 }

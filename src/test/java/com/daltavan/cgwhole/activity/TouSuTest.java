@@ -26,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -101,6 +102,7 @@ public class TouSuTest extends AppTest {
         TouSuActivity a = start(TouSuActivity.class);
         a.editTextView.setText("路灯不亮");
         pick(a, 0, 1);
+        await(() -> ((ImageView) a.mRecyclerView.getChildAt(0).findViewById(R.id.img)).getDrawable() != null);
         await(water::exists);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.0);
@@ -227,11 +229,12 @@ public class TouSuTest extends AppTest {
     }
 
     /** Picks the given pictures in the picker opened by the add cell. */
-    private void pick(TouSuActivity a, int... positions) {
+    private void pick(TouSuActivity a, int... positions) throws Exception {
         tap(a.mRecyclerView, grid(a).size() - 1, 0);
         Intent intent = started(a);
         ImageGridActivity picker = Robolectric.buildActivity(ImageGridActivity.class, intent).setup().get();
         GridView gv = (GridView) content(picker).getChildAt(2);
+        await(() -> ((ImageView) ((ViewGroup) gv.getChildAt(0)).getChildAt(0)).getDrawable() != null);
         for (int p : positions) {
             gv.performItemClick(null, p, p);
         }
