@@ -4,12 +4,14 @@ import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 /**
- * Shows HTML text cut to a few lines; a tap shows it whole and the next tap cuts it again. Each
- * new text starts collapsed, so recycled list rows do not keep the last row's state.
+ * Shows HTML text cut to a few lines; a tap shows it whole and the next tap cuts it again. A text
+ * that is not cut off leaves the tap to its parent, so a tap on it opens a list row. Each new text
+ * starts collapsed, so recycled list rows do not keep the last row's state.
  */
 public class ExpandableTextView extends TextView implements View.OnClickListener {
 
@@ -27,6 +29,12 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
         expanded = false;
         setMaxLines(COLLAPSED_LINES);
         super.setText(Html.fromHtml(html));
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return (expanded || getLayout() != null && getLayout().getEllipsisCount(getLineCount() - 1) > 0)
+                && super.onTouchEvent(event);
     }
 
     @Override

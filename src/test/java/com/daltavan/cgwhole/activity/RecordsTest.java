@@ -68,6 +68,9 @@ public class RecordsTest extends AppTest {
         assertEquals(TouSuDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("item_id"));
         assertEquals(1, detail.getIntExtra("item_type", 0));
+
+        TouSuTest.tap(list.recyclerView, 0, R.id.question); // a short text leaves the tap to the row
+        assertEquals("2", started(list).getStringExtra("item_id"));
     }
 
     @Test
