@@ -11,6 +11,7 @@
 package com.daltavan.cgwhole.activity;
 
 import android.Manifest;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -244,6 +245,16 @@ public class MapBaiduActivity extends BaseActivity implements EasyPermissions.Pe
         // Location starts only for this activity's own request code, and only when coarse location
         // is among the granted permissions.
         if (requestCode == RC_CALL_PERM && perms.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            LocationUtil.getInstance(getApplicationContext()).start();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the settings screen that the denial dialog opened: location starts if the
+        // permission was granted there.
+        if (requestCode == RC_SETTINGS_SCREEN && EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             LocationUtil.getInstance(getApplicationContext()).start();
         }
     }

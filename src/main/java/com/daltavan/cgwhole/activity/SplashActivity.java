@@ -25,10 +25,13 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 public class SplashActivity extends BaseActivity {
+
+    private Subscription timer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -41,8 +44,8 @@ public class SplashActivity extends BaseActivity {
 
         // The delay does not depend on loadPersonInfo, so MainActivity may open before the profile
         // arrives. Delivery is moved to the main thread so that startActivity and finish run on
-        // the UI thread.
-        Observable.timer(2000, TimeUnit.MILLISECONDS)
+        // the UI thread. Leaving the splash first cancels the timer in destroy.
+        timer = Observable.timer(2000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
@@ -52,6 +55,12 @@ public class SplashActivity extends BaseActivity {
                         new ActivityAnimator().PullRightPushLeft(SplashActivity.this);
                     }
                 });
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        timer.unsubscribe();
     }
 
     /**

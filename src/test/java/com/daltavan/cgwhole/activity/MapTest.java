@@ -5,15 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -77,8 +81,7 @@ public class MapTest extends AppTest {
 
     @Test
     public void itAsksForLocationAndSaysWhenNothingIsNear() throws Exception {
-        ActivityController<MapBaiduActivity> map = Robolectric.buildActivity(MapBaiduActivity.class, new Intent(context, MapBaiduActivity.class)
-                .putExtra("title", "公共卫生间").putExtra("geoTableId", 162687).putExtra("icon", R.drawable.map_wc)).setup();
+        ActivityController<MapBaiduActivity> map = toilets();
         ShadowActivity.PermissionsRequest asked = shadowOf(map.get()).getLastRequestedPermission();
         assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, asked.requestedPermissions[0]);
         map.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
@@ -94,6 +97,27 @@ public class MapTest extends AppTest {
             }
         });
         map.pause().stop().destroy();
+    }
+
+    @Test
+    public void locationStartsWhenItIsGrantedInTheSettingsAfterADenial() throws Exception {
+        ActivityController<MapBaiduActivity> map = toilets();
+        ShadowActivity.PermissionsRequest asked = shadowOf(map.get()).getLastRequestedPermission();
+        map.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        started(map.get()); // the permission request
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)); // 设置
+        Intent settings = started(map.get());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(map.get()).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        fixAt(31.23, 121.47);
+        toast("您附近没有公共卫生间");
+        map.pause().stop().destroy();
+    }
+
+    private ActivityController<MapBaiduActivity> toilets() {
+        return Robolectric.buildActivity(MapBaiduActivity.class, new Intent(context, MapBaiduActivity.class)
+                .putExtra("title", "公共卫生间").putExtra("geoTableId", 162687).putExtra("icon", R.drawable.map_wc)).setup();
     }
 
     /** The info window text of the geo table point at p. */
