@@ -91,6 +91,7 @@ public class DiaoChaActivity extends BaseActivity implements RadioGroup.OnChecke
     public void submit() {
         // Until an area has been checked nothing is sent and no message is shown.
         if(selectedArea != null) {
+            final Area area = selectedArea;
             JSONArray arr = adapter.getSelectedIds();
             Logger.e(arr.toString());
             // Sends the chosen area's id and item_id, plus the adapter's selections serialized as
@@ -104,14 +105,17 @@ public class DiaoChaActivity extends BaseActivity implements RadioGroup.OnChecke
                         protected void onSuccess(int code, JSONObject obj, String msg) {
                             Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                             // Only code 1 counts as accepted, while the message toast appears for
-                            // every result. Setting the local flag means that picking this area
-                            // again greys out the form and loads its saved answers, without
-                            // reloading the area list.
+                            // every result. Setting the submitted area's local flag means that
+                            // picking it again greys out the form and loads its saved answers,
+                            // without reloading the area list. The form is locked only while that
+                            // area is still the one selected.
                             if(code == 1) {
-                                submitView.setBackgroundResource(R.drawable.corner_gray_bg);
-                                submitView.setEnabled(false);
-                                adapter.setEnable(false);
-                                selectedArea.setIsReport("1");
+                                if(area == selectedArea) {
+                                    submitView.setBackgroundResource(R.drawable.corner_gray_bg);
+                                    submitView.setEnabled(false);
+                                    adapter.setEnable(false);
+                                }
+                                area.setIsReport("1");
                             }
                         }
 
@@ -172,6 +176,11 @@ public class DiaoChaActivity extends BaseActivity implements RadioGroup.OnChecke
                     .execute(new JSONCallBack() {
                         @Override
                         protected void onSuccess(int code, JSONObject obj, String msg) {
+                            // Answers that arrive after another area was picked are not that
+                            // area's.
+                            if(area != selectedArea) {
+                                return;
+                            }
                             if(code == 1) {
                                 // Answers are matched to items by position: entry i becomes the
                                 // selectedId of item i. Extra entries are ignored, and items
@@ -213,8 +222,8 @@ public class DiaoChaActivity extends BaseActivity implements RadioGroup.OnChecke
                             diaochaList = JSON.parseArray(obj.getString("data"), DiaoCha.class);
                             adapter.setNewData(diaochaList);
                             // Chained here so that answers load only once there are items to map
-                            // them onto.
-                            loadDiaoChaStates(area);
+                            // them onto; they are those of the area selected by now.
+                            loadDiaoChaStates(selectedArea);
                         } else {
                             Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                         }

@@ -65,6 +65,7 @@ import com.daltavan.cgwhole.widget.DialogTouSu;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -534,8 +535,9 @@ public class TouSuActivity extends BaseActivity implements EasyPermissions.Permi
 
     /**
      * Decodes the file, draws a capture timestamp near the bottom-right corner and writes the
-     * result as a JPEG at quality 100 to the path from getWaterFile. A write failure is only
-     * logged, and the path is returned anyway.
+     * result as a JPEG at quality 100 to the path from getWaterFile. A write failure is logged and
+     * the copy at that path is removed, so no partial or older copy is uploaded; the path is
+     * returned anyway.
      */
     private File addWaterMask(File file) {
         File waterFile = getWaterFile(file);
@@ -585,14 +587,22 @@ public class TouSuActivity extends BaseActivity implements EasyPermissions.Permi
         int textYCoord = sourceBitmap.getHeight() - bounds.height();
         canvas.drawText(gText, textXCoord, textYCoord, textPaint);
 
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(waterFile);
+            fileOutputStream = new FileOutputStream(waterFile);
             sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
 
         } catch (Exception e) {
             Logger.e("添加水印失败!" + e);
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            waterFile.delete();
         }
 
         return waterFile;

@@ -54,6 +54,8 @@ public class DiaoChaAdapter extends BaseQuickAdapter<DiaoCha, BaseViewHolder> {
 
         if (baseViewHolder.getLayoutPosition() == getItemCount() - 1) {
             baseViewHolder.setVisible(R.id.line, false);
+        } else {
+            baseViewHolder.setVisible(R.id.line, true);
         }
 
         // The listener keeps the layout position from bind time and writes the selection into the
