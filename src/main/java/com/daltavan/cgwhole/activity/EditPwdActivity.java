@@ -19,7 +19,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lzy.okgo.request.PostRequest;
 import com.daltavan.cgwhole.R;
 import com.daltavan.cgwhole.login.LoginActivity;
 import com.daltavan.cgwhole.utils.DataUtils;
@@ -63,9 +62,9 @@ public class EditPwdActivity extends BaseActivity {
         } else if (TextUtils.isEmpty(newPwd)) {
             Toast.makeText(EditPwdActivity.this, "请输入新密码", Toast.LENGTH_SHORT).show();
         } else {
-            ((PostRequest) post(Urls.URL_CHANGE_PWD())
+            post(Urls.URL_CHANGE_PWD())
                     .params("old_pswd", oldPwd)
-                    .params("new_pswd", newPwd))
+                    .params("new_pswd", newPwd)
                     .execute(new JSONCallBack() {
                         @Override
                         protected void onSuccess(int code, JSONObject obj, String msg) {

@@ -21,7 +21,6 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.daltavan.cgwhole.R;
 import com.daltavan.cgwhole.utils.DataUtils;
 import com.daltavan.cgwhole.utils.JSONCallBack;
@@ -95,10 +94,10 @@ public class FindPwdActivity extends BaseActivity {
         } else if (password.length() < 6) {
             Toast.makeText(FindPwdActivity.this, "密码不能低于6位", Toast.LENGTH_SHORT).show();
         } else if (codeInputView.isValid()) {
-            ((PostRequest) post(Urls.URL_FIND_PWD())
+            post(Urls.URL_FIND_PWD())
                     .params("phone", phoneNumber)
                     .params("password", password)
-                    .params("verification_code", code))
+                    .params("verification_code", code)
                     .execute(new JSONCallBack() {
                         @Override
                         protected void onSuccess(int code, JSONObject obj, String msg) {
@@ -129,9 +128,9 @@ public class FindPwdActivity extends BaseActivity {
      * @param getType     获取类型
      */
     private void requestCode(String phoneNumber, int getType) {
-        ((PostRequest) OkGo.post(Urls.URL_MSG_CODE())
+        OkGo.post(Urls.URL_MSG_CODE())
                 .params("phone", phoneNumber)
-                .params("type", getType))
+                .params("type", getType)
                 .execute(new JSONCallBack() {
                     @Override
                     protected void onSuccess(int code, JSONObject obj, String msg) {

@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements  EasyPermissions.Permi
     }
 
     private void loadNote(){
-        OkGo.<String>post(Urls.NOTE()).params("user_id",DataUtils.getUserId(this)).execute(new JSONCallBack() {
+        OkGo.post(Urls.NOTE()).params("user_id",DataUtils.getUserId(this)).execute(new JSONCallBack() {
             @Override
             protected void onSuccess(int code, JSONObject data1,String msg) {
                 if(code==1){

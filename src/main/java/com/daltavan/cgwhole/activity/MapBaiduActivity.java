@@ -316,7 +316,7 @@ public class MapBaiduActivity extends BaseActivity implements EasyPermissions.Pe
         // Each point gets a marker that shares one icon descriptor. Its title and address are
         // stored in the marker's extra Bundle so the click listener can read them back.
         for (CloudPoiInfo info : cloudSearchResult.poiList) {
-            ll = new LatLng((double) info.latitude, (double) info.longitude);
+            ll = new LatLng(info.latitude, info.longitude);
             extraInfo = new Bundle();
             extraInfo.putString("title", info.title);
             extraInfo.putString("address", info.address);

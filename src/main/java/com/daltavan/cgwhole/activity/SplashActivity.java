@@ -12,7 +12,6 @@ import android.support.annotation.Nullable;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.GetRequest;
 import com.daltavan.cgwhole.R;
 import com.daltavan.cgwhole.utils.ActivityAnimator;
 import com.daltavan.cgwhole.utils.DataUtils;
@@ -68,9 +67,9 @@ public class SplashActivity extends BaseActivity {
      * by tag later.
      */
     private void loadPersonInfo() {
-        ((GetRequest) OkGo.get(Urls.URL_PERSON_INFO())
+        OkGo.get(Urls.URL_PERSON_INFO())
                 .tag(TAG)
-                .params("user_id", DataUtils.getUserId(this)))
+                .params("user_id", DataUtils.getUserId(this))
                 .execute(new JSONCallBack() {
                     @Override
                     protected void onSuccess(int code, JSONObject obj, String msg) {

@@ -28,7 +28,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImagePreviewDelActivity;
-import com.lzy.okgo.request.PostRequest;
 import com.daltavan.cgwhole.R;
 import com.daltavan.cgwhole.adapter.TouSuDetailAdapter;
 import com.daltavan.cgwhole.domain.TouSuDetail;

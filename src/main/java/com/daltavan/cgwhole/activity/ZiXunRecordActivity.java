@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.daltavan.cgwhole.adapter.ZiXunRecordAdapter;
 import com.daltavan.cgwhole.domain.ZiXunRecord;
 import com.daltavan.cgwhole.utils.DataUtils;

@@ -109,7 +109,7 @@ public class EvaluationFragment extends LazyFragment {
     private void loadData(){
         // The type code goes with the request so the server returns the list for this fragment's
         // category; a non-1 code shows the server message and leaves the list as it was.
-        OkGo.<JSONObject>post(Urls.EVALUATION())
+        OkGo.post(Urls.EVALUATION())
                 .params("type",getType())
                 .execute(new JSONCallBack() {
                     @Override protected void onSuccess(int code, JSONObject obj, String msg) {
@@ -141,7 +141,7 @@ public class EvaluationFragment extends LazyFragment {
         else{
             // Sends the stored phone number, the same type code as the list request, and the ids
             // as a JSON array string such as ["3","8"].
-            OkGo.<JSONObject>post(Urls.EVALUATION_SUBMIT())
+            OkGo.post(Urls.EVALUATION_SUBMIT())
                     .params("phone", DataUtils.getPhoneNumber(getContext()))
                     .params("type",getType())
                     .params("data", jsonArr.toString())

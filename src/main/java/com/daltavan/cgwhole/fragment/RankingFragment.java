@@ -60,7 +60,7 @@ public class RankingFragment extends LazyFragment {
     private void loadData(){
         // One request per view creation; the reply's "data" array string becomes the new list when
         // code is 1.
-        OkGo.<JSONObject>post(Urls.RANKING())
+        OkGo.post(Urls.RANKING())
                 .params("type",getType())
                 .execute(new JSONCallBack() {
                     @Override protected void onSuccess(int code, JSONObject obj, String msg) {

@@ -29,7 +29,7 @@ public class LoginModel implements ILoginModel{
 
     @Override
     public void login(String phoneNumber, String password) {
-        OkGo.<JSONObject>post(Urls.LOGIN())
+        OkGo.post(Urls.LOGIN())
                 .params("phone",phoneNumber)
                 .params("password",password)
                 .execute(new JSONCallBack() {
@@ -57,7 +57,7 @@ public class LoginModel implements ILoginModel{
 
     @Override
     public void loadUserHead(String phoneNumber) {
-        OkGo.<JSONObject>post(Urls.GETUSERHEAD())
+        OkGo.post(Urls.GETUSERHEAD())
                 .params("phone",phoneNumber)
                 .execute(new JSONCallBack() {
                     @Override protected void onSuccess(int code, JSONObject obj, String msg) {

@@ -19,7 +19,6 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.daltavan.cgwhole.R;
 import com.daltavan.cgwhole.activity.BaseActivity;
 import com.daltavan.cgwhole.activity.MainActivity;
@@ -83,10 +82,10 @@ public class RegisterActivity extends BaseActivity {
         } else if (password.length() < 6) {
             Toast.makeText(this, "密码不能低于6位", Toast.LENGTH_SHORT).show();
         } else if (codeInputView.isValid()) {
-            ((PostRequest) OkGo.post(Urls.REGISTER()).tag(TAG)
+            OkGo.post(Urls.REGISTER()).tag(TAG)
                     .params("phone", phoneNumber)
                     .params("password", password)
-                    .params("verification_code", code))
+                    .params("verification_code", code)
                     .execute(new JSONCallBack() {
                         @Override
                         protected void onSuccess(int code, JSONObject obj, String msg) {
@@ -134,9 +133,9 @@ public class RegisterActivity extends BaseActivity {
      * @param getType     获取类型
      */
     private void requestCode(String phoneNumber, int getType) {
-        ((PostRequest) OkGo.post(Urls.URL_MSG_CODE()).tag(TAG)
+        OkGo.post(Urls.URL_MSG_CODE()).tag(TAG)
                 .params("phone", phoneNumber)
-                .params("type", getType))
+                .params("type", getType)
                 .execute(new JSONCallBack() {
                     @Override
                     protected void onSuccess(int code, JSONObject obj, String msg) {

@@ -75,9 +75,9 @@ public class UtilsTest extends AppTest {
                 got.add(e);
             }
         };
-        OkGo.<String>post(Urls.LOGIN()).params("phone", "13912345678").params("password", "secret1").execute(callBack);
+        OkGo.post(Urls.LOGIN()).params("phone", "13912345678").params("password", "secret1").execute(callBack);
         await(sizeIs(got, 3));
-        OkGo.<String>post(Urls.LOGIN()).params("phone", "13912345678").params("password", "wrong1").execute(callBack);
+        OkGo.post(Urls.LOGIN()).params("phone", "13912345678").params("password", "wrong1").execute(callBack);
         await(sizeIs(got, 6));
         assertEquals(1, got.get(0));
         assertEquals("登录成功", got.get(1));
@@ -85,7 +85,7 @@ public class UtilsTest extends AppTest {
         assertEquals(0, got.get(3));
         assertEquals("手机号或密码错误", got.get(4));
 
-        OkGo.<String>get("http://127.0.0.1:" + server.port() + "/zhcg/static/html/view.html").execute(callBack);
+        OkGo.get("http://127.0.0.1:" + server.port() + "/zhcg/static/html/view.html").execute(callBack);
         await(sizeIs(got, 7));
         assertTrue(got.get(6) instanceof Exception);
     }
