@@ -30,7 +30,7 @@ public class DiaoChaAdapter extends BaseQuickAdapter<DiaoCha, BaseViewHolder> {
     protected void convert(BaseViewHolder baseViewHolder, DiaoCha diaoCha) {
         baseViewHolder.setText(R.id.name, diaoCha.getName());
 
-        RadioGroup group = (RadioGroup) baseViewHolder.getView(R.id.group);
+        RadioGroup group = baseViewHolder.getView(R.id.group);
         // Rows are recycled, so the listener and the buttons left by a previous item are removed
         // before this item's options are added and checked.
         group.setOnCheckedChangeListener(null);

@@ -3,7 +3,6 @@ package com.daltavan.cgwhole.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -35,7 +34,7 @@ public class GridAdapter extends BaseQuickAdapter<PicItem, BaseViewHolder> {
         // An item that is not a picture is the camera tile, which never shows a delete button.
         if (picItem.isPic()) {
             baseViewHolder.setVisible(R.id.delete, true);
-            DataApplication.fb.display((ImageView) baseViewHolder.getView(R.id.img), picItem.getPath());
+            DataApplication.fb.display(baseViewHolder.getView(R.id.img), picItem.getPath());
         } else {
             baseViewHolder.setImageResource(R.id.img, R.drawable.icon_camera);
             baseViewHolder.setVisible(R.id.delete, false);

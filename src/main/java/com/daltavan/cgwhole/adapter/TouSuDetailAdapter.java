@@ -3,7 +3,6 @@ package com.daltavan.cgwhole.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -31,7 +30,7 @@ public class TouSuDetailAdapter extends BaseQuickAdapter<String, BaseViewHolder>
         layoutParams.height = width;
         root.setLayoutParams(layoutParams);
 
-        DataApplication.fb.display((ImageView) baseViewHolder.getView(R.id.img), path);
+        DataApplication.fb.display(baseViewHolder.getView(R.id.img), path);
         baseViewHolder.setVisible(R.id.delete, false);
     }
 }

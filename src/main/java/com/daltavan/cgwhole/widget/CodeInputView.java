@@ -57,8 +57,8 @@ public class CodeInputView extends FrameLayout {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.widget_code_input, null, false);
         addView(view);
 
-        codeView = (EditText) view.findViewById(R.id.code);
-        codeBtnView = (TextView) view.findViewById(R.id.code_btn);
+        codeView = view.findViewById(R.id.code);
+        codeBtnView = view.findViewById(R.id.code_btn);
 
         // Fires after every edit, including programmatic setText, so listeners can re-check
         // isReady.

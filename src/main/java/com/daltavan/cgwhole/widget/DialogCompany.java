@@ -46,7 +46,7 @@ public class DialogCompany extends Dialog {
         View layout = LayoutInflater.from(context).inflate(R.layout.dialog_company, null);
         setContentView(layout, new ViewGroup.LayoutParams(width, height));
 
-        RecyclerView recyclerView = (RecyclerView) layout.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = layout.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         CompanyAdapter adapter = new CompanyAdapter();
         recyclerView.setAdapter(adapter);

@@ -39,8 +39,8 @@ public class DialogIP extends Dialog implements View.OnClickListener {
         layout.findViewById(R.id.cancel).setOnClickListener(this);
         layout.findViewById(R.id.confirm).setOnClickListener(this);
 
-        ipView = (EditText) layout.findViewById(R.id.ip);
-        portView = (EditText) layout.findViewById(R.id.port);
+        ipView = layout.findViewById(R.id.ip);
+        portView = layout.findViewById(R.id.port);
 
         String ip = DataUtils.getIp(getContext());
         int port = DataUtils.getPort(getContext());

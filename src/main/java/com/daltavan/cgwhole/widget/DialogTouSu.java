@@ -37,12 +37,12 @@ public class DialogTouSu extends Dialog implements View.OnClickListener {
         setContentView(layout, new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         layout.findViewById(R.id.cancel).setOnClickListener(this);
-        TextView confirmView = (TextView) layout.findViewById(R.id.confirm);
+        TextView confirmView = layout.findViewById(R.id.confirm);
         confirmView.setOnClickListener(this);
         // The shared dialog layout's confirm text is replaced here with the acknowledgement label.
         confirmView.setText("知道了");
 
-        TextView contentView = (TextView) layout.findViewById(R.id.content);
+        TextView contentView = layout.findViewById(R.id.content);
         contentView.setText("尊敬的用户,您提供的案件我中心已受理.感谢您支持并参与城市管理工作.我中心会及时将案件处置结果反馈给您!敬请耐心等待!");
     }
 
