@@ -107,7 +107,7 @@ public class RankingActivity extends BaseActivity {
             // index argument equal to the page position.
             RankingFragment rankingFrg = new RankingFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt("index", position);
+            bundle.putInt(RankingFragment.INTENT_INT_INDEX, position);
             rankingFrg.setArguments(bundle);
             return rankingFrg;
         }

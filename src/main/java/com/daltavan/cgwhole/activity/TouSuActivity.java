@@ -524,9 +524,9 @@ public class TouSuActivity extends BaseActivity implements EasyPermissions.Permi
     @Override
     public void onCompressEnd(LGImgCompressor.CompressResult compressResult) {
         Log.d(TAG, "onCompressEnd outPath:" + compressResult.getOutPath());
-        // The watermark is added only when the status is not 1. The compressed output file is the
-        // one watermarked, so its name decides the water_ copy's name.
-        if (compressResult.getStatus() != 1) {
+        // The watermark is added only when the status is not RESULT_ERROR. The compressed output
+        // file is the one watermarked, so its name decides the water_ copy's name.
+        if (compressResult.getStatus() != LGImgCompressor.CompressResult.RESULT_ERROR) {
             File file = new File(compressResult.getOutPath());
             Logger.e("压缩后大小:"+file.length());
             addWaterMask(file);

@@ -26,6 +26,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImagePreviewDelActivity;
 import com.daltavan.cgwhole.R;
@@ -91,10 +92,10 @@ public class TouSuDetailActivity extends BaseActivity {
                 Intent intentPreview = new Intent(getApplicationContext(), ImagePreviewDelActivity.class);
                 // The whole picture list is converted on every tap, so the preview always matches
                 // what the grid currently holds.
-                intentPreview.putExtra("extra_image_items", getImages(adapter.getData()));
+                intentPreview.putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, getImages(adapter.getData()));
                 // The tapped position indexes both the grid and the preview list, because
                 // getImages keeps the paths in the same order.
-                intentPreview.putExtra("selected_image_position", position);
+                intentPreview.putExtra(ImagePicker.EXTRA_SELECTED_IMAGE_POSITION, position);
                 intentPreview.putExtra("show_delete_btn", false);
                 startActivity(intentPreview);
             }

@@ -40,8 +40,7 @@ public class CodeInputView extends FrameLayout {
         // Only the two-argument constructor reads the hint attribute; views built with the other
         // constructors keep the layout's own hint.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.input);
-        // index 1 of the "input" styleable holds the hint text
-        String hint = array.getString(1);
+        String hint = array.getString(R.styleable.input_android_hint);
         if (!TextUtils.isEmpty(hint)) {
             codeView.setHint(hint);
         }
