@@ -1,6 +1,6 @@
 /*
  * The application object. It keeps the application Context for the helpers that are called
- * without one (DataUtils' profile fields, Urls) and holds the shared image loader fb.
+ * without one (DataUtils' profile fields, Urls) and holds the shared image loader.
  */
 package com.daltavan.cgwhole;
 
@@ -13,13 +13,13 @@ public class DataApplication extends Application {
 
     private static Context context;
 
-    public static ImageLoader fb;
+    public static ImageLoader imageLoader;
 
     @Override
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
-        fb = new ImageLoader();
+        imageLoader = new ImageLoader();
     }
 
     public static Context getContext() {

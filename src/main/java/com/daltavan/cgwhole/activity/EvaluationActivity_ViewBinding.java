@@ -25,9 +25,9 @@ public class EvaluationActivity_ViewBinding<T extends EvaluationActivity> implem
    */
   protected T target;
 
-  private View view2131558450;
+  private View rightButtonView;
 
-  private View view2131558662;
+  private View backButtonView;
 
   @UiThread
   public EvaluationActivity_ViewBinding(final T target, View source) {
@@ -38,7 +38,7 @@ public class EvaluationActivity_ViewBinding<T extends EvaluationActivity> implem
     view = Utils.findRequiredView(source, R.id.right, "field 'rightView' and method 'ranking'");
     target.rightView = view;
     // Kept so that unbind() can detach this listener later.
-    view2131558450 = view;
+    rightButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -49,7 +49,7 @@ public class EvaluationActivity_ViewBinding<T extends EvaluationActivity> implem
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.moretab_viewPager, "field 'viewPager'", ViewPager.class);
     // The back view is not stored on the target; only its click listener is wired.
     view = Utils.findRequiredView(source, R.id.back, "method 'back'");
-    view2131558662 = view;
+    backButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,10 +71,10 @@ public class EvaluationActivity_ViewBinding<T extends EvaluationActivity> implem
 
     // Listeners are removed before the references are dropped, so the views no longer hold
     // callbacks into the activity.
-    view2131558450.setOnClickListener(null);
-    view2131558450 = null;
-    view2131558662.setOnClickListener(null);
-    view2131558662 = null;
+    rightButtonView.setOnClickListener(null);
+    rightButtonView = null;
+    backButtonView.setOnClickListener(null);
+    backButtonView = null;
 
     this.target = null;
   }

@@ -133,9 +133,9 @@ public class MainActivity extends BaseActivity implements  EasyPermissions.Permi
     private void loadNote(){
         OkGo.post(Urls.NOTE()).params("user_id",DataUtils.getUserId(this)).execute(new JSONCallBack() {
             @Override
-            protected void onSuccess(int code, JSONObject data1,String msg) {
+            protected void onSuccess(int code, JSONObject obj,String msg) {
                 if(code==1){
-                    List<Note> datas = JSON.parseArray(data1.getString("data"), Note.class);
+                    List<Note> datas = JSON.parseArray(obj.getString("data"), Note.class);
                     if(datas!=null && datas.size()>0){
                         final Note note = datas.get(0);
                         noteTipView.setText(note.getContent());
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements  EasyPermissions.Permi
         }else{
             nickNameView.setText("游客");
         }
-        DataApplication.fb.displayCircle(headView,DataUtils.getHeadUrl(this));
+        DataApplication.imageLoader.displayCircle(headView,DataUtils.getHeadUrl(this));
         emailView.setText(DataUtils.getEmail());
         addressView.setText(DataUtils.getAddress());
     }

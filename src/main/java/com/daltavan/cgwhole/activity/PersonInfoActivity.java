@@ -133,7 +133,7 @@ public class PersonInfoActivity extends BaseActivity implements EasyPermissions.
             backView.setVisibility(View.VISIBLE);
         }
 
-        DataApplication.fb.displayCircle(headView, DataUtils.getHeadUrl(this));
+        DataApplication.imageLoader.displayCircle(headView, DataUtils.getHeadUrl(this));
         nicknameView.setText(DataUtils.getNickName(this));
         nameView.setText(DataUtils.getName());
         emailView.setText(DataUtils.getEmail());
@@ -345,7 +345,7 @@ public class PersonInfoActivity extends BaseActivity implements EasyPermissions.
                         if (code == 1) {
                             // Clears the picker's stored selection so the next pick starts fresh.
                             ImagePicker.getInstance().clear();
-                            DataApplication.fb.displayCircle(headView, path);
+                            DataApplication.imageLoader.displayCircle(headView, path);
                             // 重新获取头像地址
                             OkGo.post(Urls.GETUSERHEAD())
                                     .tag(TAG)

@@ -30,13 +30,13 @@ public class PersonInfoActivity_ViewBinding<T extends PersonInfoActivity> implem
    * Holds the back view only so unbind can remove its listener; the three fields below do the same
    * for company_input, submit and set_img.
    */
-  private View view2131558662;
+  private View backButtonView;
 
-  private View view2131558538;
+  private View companyInputButtonView;
 
-  private View view2131558520;
+  private View submitButtonView;
 
-  private View view2131558528;
+  private View setImgButtonView;
 
   @UiThread
   public PersonInfoActivity_ViewBinding(final T target, View source) {
@@ -45,7 +45,7 @@ public class PersonInfoActivity_ViewBinding<T extends PersonInfoActivity> implem
     View view;
     view = Utils.findRequiredView(source, R.id.back, "field 'backView' and method 'back'");
     target.backView = Utils.castView(view, R.id.back, "field 'backView'", TextView.class);
-    view2131558662 = view;
+    backButtonView = view;
     // The debouncing listener ignores further clicks until the current one has been handled, so a
     // quick double tap on back calls back once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -65,7 +65,7 @@ public class PersonInfoActivity_ViewBinding<T extends PersonInfoActivity> implem
     // given a listener.
     view = Utils.findRequiredView(source, R.id.company_input, "field 'companyInputView' and method 'selectCompany'");
     target.companyInputView = Utils.castView(view, R.id.company_input, "field 'companyInputView'", TextView.class);
-    view2131558538 = view;
+    companyInputButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,7 +74,7 @@ public class PersonInfoActivity_ViewBinding<T extends PersonInfoActivity> implem
     });
     view = Utils.findRequiredView(source, R.id.submit, "field 'submitView' and method 'submit'");
     target.submitView = Utils.castView(view, R.id.submit, "field 'submitView'", TextView.class);
-    view2131558520 = view;
+    submitButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,7 +83,7 @@ public class PersonInfoActivity_ViewBinding<T extends PersonInfoActivity> implem
     });
     // set_img has no field, only a click handler, hence findRequiredView without a cast.
     view = Utils.findRequiredView(source, R.id.set_img, "method 'setHeadImage'");
-    view2131558528 = view;
+    setImgButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -112,14 +112,14 @@ public class PersonInfoActivity_ViewBinding<T extends PersonInfoActivity> implem
 
     // Listeners are removed before the references are dropped, so the views no longer call into
     // the activity.
-    view2131558662.setOnClickListener(null);
-    view2131558662 = null;
-    view2131558538.setOnClickListener(null);
-    view2131558538 = null;
-    view2131558520.setOnClickListener(null);
-    view2131558520 = null;
-    view2131558528.setOnClickListener(null);
-    view2131558528 = null;
+    backButtonView.setOnClickListener(null);
+    backButtonView = null;
+    companyInputButtonView.setOnClickListener(null);
+    companyInputButtonView = null;
+    submitButtonView.setOnClickListener(null);
+    submitButtonView = null;
+    setImgButtonView.setOnClickListener(null);
+    setImgButtonView = null;
 
     this.target = null;
   }

@@ -34,7 +34,7 @@ public class GridAdapter extends BaseQuickAdapter<PicItem, BaseViewHolder> {
         // An item that is not a picture is the camera tile, which never shows a delete button.
         if (picItem.isPic()) {
             baseViewHolder.setVisible(R.id.delete, true);
-            DataApplication.fb.display(baseViewHolder.getView(R.id.img), picItem.getPath());
+            DataApplication.imageLoader.display(baseViewHolder.getView(R.id.img), picItem.getPath());
         } else {
             baseViewHolder.setImageResource(R.id.img, R.drawable.icon_camera);
             baseViewHolder.setVisible(R.id.delete, false);

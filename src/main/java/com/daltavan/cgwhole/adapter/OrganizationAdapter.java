@@ -24,6 +24,6 @@ public class OrganizationAdapter extends BaseQuickAdapter<Organization, BaseView
 
         ImageView imgView = baseViewHolder.getView(R.id.img);
         // The image is loaded through the shared loader and shown in a circle.
-        DataApplication.fb.displayCircle(imgView, item.getImg());
+        DataApplication.imageLoader.displayCircle(imgView, item.getImg());
     }
 }

@@ -30,7 +30,7 @@ public class TouSuDetailAdapter extends BaseQuickAdapter<String, BaseViewHolder>
         layoutParams.height = width;
         root.setLayoutParams(layoutParams);
 
-        DataApplication.fb.display(baseViewHolder.getView(R.id.img), path);
+        DataApplication.imageLoader.display(baseViewHolder.getView(R.id.img), path);
         baseViewHolder.setVisible(R.id.delete, false);
     }
 }

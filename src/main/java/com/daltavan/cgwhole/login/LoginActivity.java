@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity implements ILoginView{
 
     @Override
     public void showUserHead(String head_url) {
-        DataApplication.fb.displayCircle(headView,head_url);
+        DataApplication.imageLoader.displayCircle(headView,head_url);
     }
 
     @OnClick(R.id.go_reg)
