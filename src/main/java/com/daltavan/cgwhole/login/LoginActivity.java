@@ -96,8 +96,8 @@ public class LoginActivity extends BaseActivity implements ILoginView{
 
     @Override
     public void loginSuccess() {
-        // Has to run before finish(), because saving reads the login reply held by the model; the
-        // phone field is read again here rather than taken from the request.
+        // Saves the user from the login reply held by the model before MainActivity, which reads
+        // it, starts; the phone field is read again here rather than taken from the request.
         presenter.saveData(this,phoneView.getText().toString().trim());
         Intent intent = new Intent(getApplicationContext(),MainActivity.class);
         // CLEAR_TASK with NEW_TASK drops every earlier activity, so Back from MainActivity cannot
